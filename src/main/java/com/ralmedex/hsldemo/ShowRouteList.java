@@ -284,7 +284,7 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 		private String getPosXY(String[] myurl) throws IOException, XmlPullParserException {
 
 			InputStream is = null;
-			String result = "wrong"; 
+			String result = ""; 
 			try {
 
 				URL url = new URL(myurl[0]);
@@ -338,7 +338,7 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 			catch(Exception e){
 				
 				System.out.println(e.toString());
-				result = "wrong";
+				result = "";
 				
 			} 
 			finally {
