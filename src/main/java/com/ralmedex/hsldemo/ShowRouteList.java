@@ -95,6 +95,7 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 			if(!savedInstanceState.getStringArrayList("ROUTEARRAY").isEmpty()){
 				routeArray = savedInstanceState.getStringArrayList("ROUTEARRAY");
 				routeList = (ArrayList<Route>) savedInstanceState.getSerializable("ROUTELIST");
+				urlForMapToGetJson = savedInstanceState.getString("URLFORJSON");
 				setListAdapter(new RouteAdapter());
 			}
 			else{
@@ -401,6 +402,7 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putStringArrayList("ROUTEARRAY", routeArray);
 		savedInstanceState.putSerializable("ROUTELIST", routeList);
+		savedInstanceState.putString("URLFORJSON", urlForMapToGetJson);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 	

@@ -2,6 +2,7 @@ package com.ralmedex.hsldemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,8 @@ public class RouteSearchTest {
 		assertEquals(Arrays.asList("START  (08:03)", "Walk (0.9 minutes)", "23\nRautatientori", "Walk (0.5 minutes)",
 				"END  (08:10)"), texts.stream().filter(t -> !t.equals("|")).toList());
 
+		String json = route.getIntent().getStringExtra(ShowRouteList.URLFORJSON);
+		assertNotNull(json);
 		Button lineButton = (Button) route.findViewById(0);
 		lineButton.performClick();
 		ShowLine line = AppDriver.start(ShowLine.class, shadowOf(route).getNextStartedActivity());
@@ -90,6 +93,7 @@ public class RouteSearchTest {
 
 		list = controller.recreate().get();
 		assertEquals(Arrays.asList("08:03  23", "08:09  55"), rows(list));
+		assertEquals(json, open(list, 0).getIntent().getStringExtra(ShowRouteList.URLFORJSON));
 	}
 
 	@Test
