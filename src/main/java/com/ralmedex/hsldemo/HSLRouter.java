@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.ralmedex.hsldemo.library.Lib;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -190,10 +191,10 @@ public class HSLRouter extends Activity implements RadioGroup.OnCheckedChangeLis
 	public void onClickHandler(View view) throws IOException,
 			XmlPullParserException, InterruptedException, ExecutionException {
 
-		// Spaces become '+', e.g. "Main street 5" becomes "Main+street+5". The empty check below
-		// runs after this, so a field of only spaces still passes.
-		fromLoc = from.getText().toString().replace(" ", "+");
-		toLoc = to.getText().toString().replace(" ", "+");
+		// Trimmed and URL-encoded: spaces become '+', e.g. "Main street 5" becomes "Main+street+5",
+		// and a field of only spaces becomes empty for the check below.
+		fromLoc = URLEncoder.encode(from.getText().toString().trim(), "UTF-8");
+		toLoc = URLEncoder.encode(to.getText().toString().trim(), "UTF-8");
 		Intent intent = new Intent(this, ShowRouteList.class);
 		intent.putExtra(FROM, fromLoc);
 		intent.putExtra(TO, toLoc);

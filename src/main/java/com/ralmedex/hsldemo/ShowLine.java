@@ -81,17 +81,19 @@ public class ShowLine extends ListActivity {
             super.onPostExecute(result);
         }
 
-        // Only the first and last stops are looked up online for their short code
+        // Only the first and last stops are looked up online for their short code; a failed
+        // look-up leaves the row as the other stops have it, without a short code
         private LineRow parseLineRow(String myUrl, int i) {
 
             int stopListLength = stopList.size();
-            LineRow lineRow;
+            LineRow lineRow = null;
 
             if (i == stopListLength - 1 || i == 0) {
                 String jsonString = Lib.getJsonString(myUrl);
                 System.out.println("JSON string for url: " + jsonString);
                 lineRow = parseJsonString(jsonString, i);
-            } else {
+            }
+            if (lineRow == null) {
                 lineRow = new LineRow(stopList.get(i).getNameList().get(0).getVal(),
                         Lib.timeParser(stopList.get(i).getDeparture().getTime()),
                         "");

@@ -94,6 +94,7 @@ public class ShowMap extends MapActivity {
 // and parses it so it's ready to be displayed
   private class getRouteJsonTask extends AsyncTask<String, Void, Void> {
       ProgressDialog pd = null;
+      boolean loaded;
 
       @Override
       protected void onPreExecute() {
@@ -149,15 +150,32 @@ public class ShowMap extends MapActivity {
             }
           }
 
-          stopList.remove(0);
-          stopList.remove(stopList.size()-1);
-          
-          stopTagList.remove(0);
-          stopTagList.remove(stopTagList.size()-1);
+          // a walk-only route has no stops to drop
+          if (stopList.size() > 1) {
+            stopList.remove(0);
+            stopList.remove(stopList.size()-1);
+
+            stopTagList.remove(0);
+            stopTagList.remove(stopTagList.size()-1);
+          }
 
           System.out.println("number of location points:" + lineList.size());
           System.out.println("number of stop:" + stopList.size());
+          loaded = true;
 
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+
+        return null;
+      }
+
+      // the live map view is changed on the main thread only, and only with a loaded route
+      @Override
+      protected void onPostExecute(Void result) {
+          if (!loaded) {
+            return;
+          }
           _mapController = _mapView.getController();
           Double latitude = Double.parseDouble((lineList.get(0)).getLatitude()) * 1E6;
           Double longitude = Double.parseDouble((lineList.get(0)).getLongitude()) * 1E6;
@@ -170,12 +188,7 @@ public class ShowMap extends MapActivity {
           _mapView.getOverlays().add(_myLocationOverlay);
           _mapView.getOverlays().add(routeOverlay);
           _mapView.getOverlays().add(itemizedoverlay);
-
-        } catch (JSONException e) {
-          e.printStackTrace();
-        }
-
-        return null;
+          trackingToggleButton.setEnabled(gpsFix);
       }
 
     }
@@ -212,9 +225,12 @@ public class ShowMap extends MapActivity {
     }
     _locationManager.addGpsStatusListener(gpsStatusListener);
 
+    // with location off there is no provider to listen to
     String provider = _locationManager.getBestProvider(criteria, true);
-    _locationManager.requestLocationUpdates(provider, 0, 0,
-    locationListener);
+    if (provider != null) {
+      _locationManager.requestLocationUpdates(provider, 0, 0,
+      locationListener);
+    }
 
     PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
     _wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "No sleep");
@@ -227,6 +243,8 @@ public class ShowMap extends MapActivity {
     super.onStop();
 
     _wakeLock.release();
+    _locationManager.removeUpdates(locationListener);
+    _locationManager.removeGpsStatusListener(gpsStatusListener);
   }
 
   private void buildAlertMessageNoGps() {
@@ -284,7 +302,8 @@ public class ShowMap extends MapActivity {
     public void onGpsStatusChanged(int i) {
       if (i == GpsStatus.GPS_EVENT_FIRST_FIX) {
         gpsFix = true;
-        trackingToggleButton.setEnabled(true);
+        // tracking draws on the route, so it waits for the route to be on the map
+        trackingToggleButton.setEnabled(routeOverlay != null);
 
         Toast results = Toast.makeText(ShowMap.this, "GPS required", Toast.LENGTH_SHORT);
         results

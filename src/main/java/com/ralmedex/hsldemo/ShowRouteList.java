@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -47,6 +46,10 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 	private Button tryAgain;
 	
 	private String urlForMapToGetJson;
+	// "x,y" of each place once its look-up is back, "" when it failed
+	private String posA;
+	private String posB;
+	private boolean restored;
 
 	private ArrayList<Route> routeList = new ArrayList<Route>();
 	private ArrayList<String> routeArray = new ArrayList<String>();
@@ -67,8 +70,6 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 		hours = intent.getStringExtra("com.example.hsldemo.EXTRA_MESSAGE.HOUR");
 		minutes = intent.getStringExtra("com.example.hsldemo.EXTRA_MESSAGE.MINUTE");
 		
-		String posA = "";
-		String posB = "";
 		String url1 = "http://api.reittiopas.fi/public-ytv/fi/api/?key=";
 		String url2 = "http://api.reittiopas.fi/public-ytv/fi/api/?key=";
 		url1 = url1 + from;
@@ -76,21 +77,17 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 		url2 = url2 + to;
 		url2 = url2 + "&user=USERNAME&pass=PASSWORD";
 		
-		try {
-			String[] arr1 = new String[2];
-			arr1[0] = url1;
-			arr1[1] = "from";
-			String[] arr2 = new String[2];
-			arr2[0] = url2;
-			arr2[1] = "to";
-			posA = new GetPosTask().execute(arr1).get();
-			posB = new GetPosTask().execute(arr2).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		String[] arr1 = new String[2];
+		arr1[0] = url1;
+		arr1[1] = "from";
+		String[] arr2 = new String[2];
+		arr2[0] = url2;
+		arr2[1] = "to";
+		// the look-ups run in the background; the second one back starts the search
+		new GetPosTask().execute(arr1);
+		new GetPosTask().execute(arr2);
 		
+		restored = savedInstanceState != null;
 		if(savedInstanceState != null){
 			if(!savedInstanceState.getStringArrayList("ROUTEARRAY").isEmpty()){
 				routeArray = savedInstanceState.getStringArrayList("ROUTEARRAY");
@@ -105,31 +102,35 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 				tryAgain.setEnabled(false);
 			}
 		}
+
+	}
+
+	// runs once both look-ups are back, unless the routes were restored
+	private void searchRoutes() {
+		if(posA.equals("") || posB.equals("")){
+			Toast.makeText(this, "position wrong", Toast.LENGTH_LONG).show();
+			tryAgain.setEnabled(false);
+		}
 		else{
-			if(posA.equals("") || posB.equals(""))
-				Toast.makeText(this, "position wrong", Toast.LENGTH_LONG).show();
-			else{
-				String url = "http://api.reittiopas.fi/public-ytv/fi/api/?";
-				url = url + "a=";
-				url = url + posA;
-				url = url + "&b=";
-				url = url + posB;
-				url = url + "&time=";
-				url = url + hours + minutes;
-				url = url + "&timemode=";
-				url = url + timeMode;
-				url = url + "&user=USERNAME&pass=PASSWORD";
-				
-				urlForMapToGetJson = "http://api.reittiopas.fi/hsl/prod/?request=route&from=" + posA + "&to=" + posB + "&time=" + hours + minutes + "&user=USERNAME&pass=PASSWORD&epsg_out=wgs84";
-				if(timeMode.equals("2")){
-					urlForMapToGetJson += "&timetype=arrival";
-				}
-				
-				String arr[] = new String[1];
-				arr[0] = url;
-				new StartParsing().execute(arr);
+			String url = "http://api.reittiopas.fi/public-ytv/fi/api/?";
+			url = url + "a=";
+			url = url + posA;
+			url = url + "&b=";
+			url = url + posB;
+			url = url + "&time=";
+			url = url + hours + minutes;
+			url = url + "&timemode=";
+			url = url + timeMode;
+			url = url + "&user=USERNAME&pass=PASSWORD";
+			
+			urlForMapToGetJson = "http://api.reittiopas.fi/hsl/prod/?request=route&from=" + posA + "&to=" + posB + "&time=" + hours + minutes + "&user=USERNAME&pass=PASSWORD&epsg_out=wgs84";
+			if(timeMode.equals("2")){
+				urlForMapToGetJson += "&timetype=arrival";
 			}
 			
+			String arr[] = new String[1];
+			arr[0] = url;
+			new StartParsing().execute(arr);
 		}
 
 	}
@@ -258,6 +259,7 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 	private class GetPosTask extends AsyncTask<String, Void, String>{
 		
 		ProgressDialog pd = null;
+		private String which;
 
 		@Override
 		protected void onPreExecute() {
@@ -268,6 +270,7 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 		@Override
 		protected String doInBackground(String... myurl) {
 			String result = "";
+			which = myurl[1];
 			try {
 				result = getPosXY(myurl);
 			} catch (IOException e) {
@@ -279,6 +282,12 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 		@Override
 		protected void onPostExecute(String result) {
 			pd.cancel();
+			if(which.equals("from"))
+				posA = result;
+			else
+				posB = result;
+			if(!restored && !isDestroyed() && posA != null && posB != null)
+				searchRoutes();
 		}
 		
 		// myurl[0] is the geocoding URL, myurl[1] ("from" or "to") selects the spinner to fill
@@ -310,30 +319,35 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 					temp.add(l.getName1() + " " + l.getAddress() + ", " + l.getCity());
 				}
 				
-				if(myurl[1].equals("from")){
-					optionalFromLocList = locList;
+				// the spinners are views, so they are filled on the main thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(myurl[1].equals("from")){
+							optionalFromLocList = locList;
 					
-					spinnerFrom.setOnItemSelectedListener(ShowRouteList.this);
+							spinnerFrom.setOnItemSelectedListener(ShowRouteList.this);
 					
-					ArrayAdapter<String> aa = new ArrayAdapter<String>(ShowRouteList.this, android.R.layout.simple_spinner_item, temp);
-			        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			        spinnerFrom.setAdapter(aa);
-			        if(temp.size() == 1){
-			        	spinnerFrom.setEnabled(false);
-			        }
-				}
-				else if(myurl[1].equals("to")){
-					optionalToLocList = locList;
+							ArrayAdapter<String> aa = new ArrayAdapter<String>(ShowRouteList.this, android.R.layout.simple_spinner_item, temp);
+					        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					        spinnerFrom.setAdapter(aa);
+					        if(temp.size() == 1){
+					        	spinnerFrom.setEnabled(false);
+					        }
+						}
+						else if(myurl[1].equals("to")){
+							optionalToLocList = locList;
 					
-					spinnerTo.setOnItemSelectedListener(ShowRouteList.this);
+							spinnerTo.setOnItemSelectedListener(ShowRouteList.this);
 					
-					ArrayAdapter<String> aa = new ArrayAdapter<String>(ShowRouteList.this, android.R.layout.simple_spinner_item, temp);
-			        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			        spinnerTo.setAdapter(aa);
-			        if(temp.size() == 1){
-			        	spinnerTo.setEnabled(false);
-			        }
-				}
+							ArrayAdapter<String> aa = new ArrayAdapter<String>(ShowRouteList.this, android.R.layout.simple_spinner_item, temp);
+					        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					        spinnerTo.setAdapter(aa);
+					        if(temp.size() == 1){
+					        	spinnerTo.setEnabled(false);
+					        }
+						}
+					}
+				});
 				conn.disconnect();
 			} 
 			catch(Exception e){

@@ -36,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,6 +63,12 @@ public class RouteMapTest {
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 			listeners.add(listener);
 			return true;
+		}
+
+		@Implementation
+		@Override
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+			listeners.remove(listener);
 		}
 	}
 
@@ -182,9 +190,30 @@ public class RouteMapTest {
 	}
 
 	@Test
+	public void aRouteThatFailsToLoadLeavesTrackingOff() throws Exception {
+		Intent intent = mapButton().putExtra(ShowRoute.URLFORJSON, "http://api.reittiopas.fi/hsl/prod/?request=none");
+		ShowMap map = AppDriver.start(ShowMap.class, intent);
+
+		DeviceGpsStatus.listeners.get(0).onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+		assertFalse(map.findViewById(R.id.trackingToggleButton).isEnabled());
+	}
+
+	@Test
+	public void aStoppedMapListensNoMore() throws Exception {
+		ActivityController<ShowMap> controller = Robolectric.buildActivity(ShowMap.class, mapButton()).setup();
+		controller.stop();
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+		assertTrue(DeviceGpsStatus.listeners.isEmpty());
+
+		controller.start();
+		assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+		assertEquals(1, DeviceGpsStatus.listeners.size());
+	}
+
+	@Test
 	public void withGpsOffAnAlertOffersTheLocationSettings() throws Exception {
 		Intent intent = mapButton();
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locationManager).setLocationEnabled(false);
 		ShowMap map = AppDriver.start(ShowMap.class, intent);
 
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

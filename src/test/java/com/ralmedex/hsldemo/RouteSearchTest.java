@@ -16,8 +16,18 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralmedex.hsldemo.library.Arrival;
+import com.ralmedex.hsldemo.library.Departure;
+import com.ralmedex.hsldemo.library.Line;
+import com.ralmedex.hsldemo.library.Name;
+import com.ralmedex.hsldemo.library.Stop;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5 and 6: the route list, a route's detail and a line's stops, from the start screen. */
@@ -115,10 +126,48 @@ public class RouteSearchTest {
 	@Test
 	public void anUnknownPlaceIsPositionWrong() throws Exception {
 		ShowRouteList list = search("Atlantis", "Hakaniemi").setup().get();
-		AppDriver.idle();
+		AppDriver.await(() -> "position wrong".equals(ShadowToast.getTextOfLatestToast()));
 
-		assertEquals("position wrong", ShadowToast.getTextOfLatestToast());
 		assertNull(list.getListAdapter());
+		assertFalse(list.findViewById(R.id.retry).isEnabled());
+	}
+
+	@Test
+	public void thePlaceLookUpsDoNotHoldUpTheScreen() throws Exception {
+		CountDownLatch shown = new CountDownLatch(1);
+		AtomicBoolean heldUp = new AtomicBoolean();
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+			try {
+				heldUp.compareAndSet(false, !shown.await(3, TimeUnit.SECONDS));
+			} catch (InterruptedException e) {
+			}
+			task.run();
+		}).start());
+
+		ShowRouteList list = search("Rautatientori", "Hakaniemi").setup().get();
+		shown.countDown();
+		AppDriver.await(() -> list.getListAdapter() != null);
+		assertFalse(heldUp.get());
+		assertEquals(Arrays.asList("08:03  23", "08:09  55"), rows(list));
+	}
+
+	@Test
+	public void placeNamesReachTheLookUpWhole() throws Exception {
+		ShowRouteList list = routes(search("Töölönlahti", "Pasila"));
+
+		assertEquals("Töölönlahti Mannerheimintie, Helsinki", ((Spinner) list.findViewById(R.id.startpoint_spinner)).getItemAtPosition(0));
+		assertEquals(Arrays.asList("08:06  10(tram)"), rows(list));
+	}
+
+	@Test
+	public void aStopThatCannotBeLookedUpKeepsItsRow() throws Exception {
+		ArrayList<Name> names = new ArrayList<Name>(Arrays.asList(new Name("1", "Nowhere")));
+		Stop stop = new Stop("HSL:9999999", "0", "0", "9999999", new Arrival("20261216", "0800"), new Departure("20261216", "0800"), names);
+		Line line = new Line("1023  1", "1023  1", "1", "0", null, new ArrayList<Stop>(Arrays.asList(stop)));
+		ShowLine show = AppDriver.start(ShowLine.class, new Intent().putExtra(ShowRoute.LINE, line));
+		AppDriver.await(() -> show.getListAdapter() != null);
+
+		assertEquals(Arrays.asList("Nowhere", "", "08:00"), AppDriver.texts(show.getListAdapter().getView(0, null, null)));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class Lib {
 
 	/**
 	 * Blocking GET. A non-200 status or a protocol or I/O error is logged, not thrown, and yields
-	 * an empty or partial string.
+	 * an empty or partial string. The client's connections are shut down when it returns.
 	 */
 	public static String getJsonString(String url) {
 		StringBuilder builder = new StringBuilder();
@@ -131,6 +131,7 @@ public class Lib {
 				while ((line = reader.readLine()) != null) {
 					builder.append(line);
 				}
+				reader.close();
 			} else {
 				Log.e(ShowLine.class.toString(), "Failed to download json");
 			}
@@ -138,6 +139,8 @@ public class Lib {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder.toString();
 	}
