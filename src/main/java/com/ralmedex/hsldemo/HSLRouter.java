@@ -107,8 +107,8 @@ public class HSLRouter extends Activity implements RadioGroup.OnCheckedChangeLis
 	/* Handle choosing time from time picker */
 	public void chooseTime(View v) {
 
-		// Opens a 24-hour picker seeded from cal; the chosen time arrives through t.
-		new TimePickerDialog(this, t, cal.get(Calendar.HOUR_OF_DAY),
+		// Opens a 24-hour picker seeded from cal; the chosen time arrives through timeSetListener.
+		new TimePickerDialog(this, timeSetListener, cal.get(Calendar.HOUR_OF_DAY),
 				cal.get(Calendar.MINUTE), true).show();
 	}
 
@@ -146,7 +146,6 @@ public class HSLRouter extends Activity implements RadioGroup.OnCheckedChangeLis
 			// and the dialog shows no items.
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				cursor.getInt(0);
 				String from = cursor.getString(1);
 				String to = cursor.getString(2);
 
@@ -245,7 +244,7 @@ public class HSLRouter extends Activity implements RadioGroup.OnCheckedChangeLis
 	 */
 	Calendar cal = Calendar.getInstance();
 
-	TimePickerDialog.OnTimeSetListener t = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
