@@ -107,8 +107,8 @@ public class ShowLine extends ListActivity {
             LineRow lineRow = null;
 
             try {
-                JSONArray RESPONSE = new JSONArray(jsonString);
-                JSONObject object = RESPONSE.getJSONObject(0);
+                JSONArray response = new JSONArray(jsonString);
+                JSONObject object = response.getJSONObject(0);
 
                 String name = object.getString("name_fi");
                 String code = object.getString("code_short");

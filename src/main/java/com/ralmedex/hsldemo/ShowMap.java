@@ -83,16 +83,16 @@ public class ShowMap extends MapActivity {
     Drawable drawable = this.getResources().getDrawable(R.drawable.busstop);
     itemizedoverlay = new StopItemizedOverlay(drawable, this);
 
-    new getRouteJsonTask().execute( url);
+    new GetRouteJsonTask().execute( url);
     
     trackingToggleButton = (ToggleButton) findViewById(R.id.trackingToggleButton);
     trackingToggleButton.setEnabled(false);
     trackingToggleButton.setOnCheckedChangeListener(trackingToggleButtonListener);   
   }
   
-// getRouteJsonTask retrieves the route JSON
+// GetRouteJsonTask retrieves the route JSON
 // and parses it so it's ready to be displayed
-  private class getRouteJsonTask extends AsyncTask<String, Void, Void> {
+  private class GetRouteJsonTask extends AsyncTask<String, Void, Void> {
       ProgressDialog pd = null;
       boolean loaded;
 
