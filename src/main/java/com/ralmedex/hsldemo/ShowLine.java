@@ -35,7 +35,7 @@ public class ShowLine extends ListActivity {
 
         Intent intent = getIntent();
         Line line = (Line) intent
-                .getSerializableExtra("com.example.hsldemo.ShowRoute.LINE");
+                .getSerializableExtra(ShowRoute.LINE);
 
         stopList = line.getStopList();
 

@@ -66,10 +66,10 @@ public class ShowMap extends MapActivity {
 
     Intent intent = getIntent();
     routeId = intent
-        .getIntExtra("com.example.hsldemo.ShowRoute.MAP", -1);
+        .getIntExtra(ShowRoute.MAP, -1);
 
     String url = intent
-        .getStringExtra("com.example.hsldemo.ShowRoute.URLFORJSON");
+        .getStringExtra(ShowRoute.URLFORJSON);
 
     bearingFrameLayout = new BearingFrameLayout(this,
     getResources().getString(R.string.google_maps_api_key));

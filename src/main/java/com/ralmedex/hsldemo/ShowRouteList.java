@@ -64,11 +64,11 @@ public class ShowRouteList extends ListActivity implements OnItemSelectedListene
 		tryAgain = (Button)findViewById(R.id.retry);
 		
 		Intent intent = getIntent();
-		String from = intent.getStringExtra("com.example.hsldemo.EXTRA_MESSAGE.FROM");
-		String to = intent.getStringExtra("com.example.hsldemo.EXTRA_MESSAGE.TO");
-		timeMode = intent.getStringExtra("com.example.hsldemo.EXTRA_MESSAGE.TIMEMODE");
-		hours = intent.getStringExtra("com.example.hsldemo.EXTRA_MESSAGE.HOUR");
-		minutes = intent.getStringExtra("com.example.hsldemo.EXTRA_MESSAGE.MINUTE");
+		String from = intent.getStringExtra(HSLRouter.FROM);
+		String to = intent.getStringExtra(HSLRouter.TO);
+		timeMode = intent.getStringExtra(HSLRouter.TIMEMODE);
+		hours = intent.getStringExtra(HSLRouter.HOUR);
+		minutes = intent.getStringExtra(HSLRouter.MINUTE);
 		
 		String url1 = "http://api.reittiopas.fi/public-ytv/fi/api/?key=";
 		String url2 = "http://api.reittiopas.fi/public-ytv/fi/api/?key=";
