@@ -39,7 +39,7 @@ public class BearingFrameLayout extends FrameLayout {
 		int height = display.getHeight();
 		
 		// Square sized to the display diagonal so the map covers the screen at any rotation
-		scale = (int)Math.sqrt((double)(width*width + height*height));
+		scale = (int)Math.sqrt(width*width + height*height);
 		
 		// For example, a 480x800 display gives sqrt(230400 + 640000) = 932, so the child is
 		// 932x932 px.

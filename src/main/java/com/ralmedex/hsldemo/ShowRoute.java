@@ -2,6 +2,7 @@ package com.ralmedex.hsldemo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -102,7 +103,7 @@ public class ShowRoute extends Activity implements OnClickListener{
 		LinearLayout mapLinearLayout = new LinearLayout(this);
 		final ImageButton mapButton = new ImageButton(this);
 		mapButton.setImageResource(R.drawable.map);
-		mapButton.setBackgroundColor(0);
+		mapButton.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 		                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mapButton.setLayoutParams(layoutParams);
