@@ -41,7 +41,6 @@ public class Loc implements Serializable{
 		this.code = code;
 		this.address = address;
 		this.type = type;
-		this.address = address;
 		this.category = category;
 		this.x = x;
 		this.y = y;
