@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: plan a trip on the start screen. */
+/** Plan a trip on the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HSLRouterTest {
 

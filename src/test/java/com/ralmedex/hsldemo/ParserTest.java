@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that jobs 4 and 5 rest on beyond the stand-in's answers: the route XML and Lib.busParser. */
+/** The rules that the route list and the route detail rest on beyond the stand-in's answers: the route XML and Lib.busParser. */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 7: the route on the map, from the start screen through the route's map button. */
+/** The route on the map, from the start screen through the route's map button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RouteMapTest.DeviceGpsStatus.class)
 public class RouteMapTest {

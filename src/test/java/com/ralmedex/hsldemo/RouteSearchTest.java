@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 6: the route list, a route's detail and a line's stops, from the start screen. */
+/** The route list, a route's detail and a line's stops, from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: edit the saved place pairs, then pick one on the start screen. */
+/** Edit the saved place pairs, then pick one on the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPairsTest {
 
